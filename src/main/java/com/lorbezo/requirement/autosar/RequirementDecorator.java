@@ -1,0 +1,73 @@
+package com.lorbezo.requirement.autosar;
+
+import com.geensys.commons.treeviewer.DelegateItemProvider;
+
+import java.util.Map;
+
+import org.eclipse.emf.edit.provider.WrapperItemProvider;
+import org.eclipse.jface.viewers.ILabelDecorator;
+import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Decorates the Autosar Elements with the requirements they cover.
+ */
+public class RequirementDecorator implements ILabelDecorator {
+
+	/**
+	 * Null leaves the image undecorated.
+	 */
+	public Image decorateImage(Image image, Object element) {
+		return null;
+	}
+
+	public String decorateText(String text, Object element) {
+		if (element instanceof WrapperItemProvider || element instanceof DelegateItemProvider) {
+			Object getValue = null;
+			Object getParent = null;
+			if (element instanceof WrapperItemProvider) {				
+				WrapperItemProvider wrapperItemProvider = ((WrapperItemProvider) element);
+				getValue = wrapperItemProvider.getValue();
+				getParent = wrapperItemProvider.getParent(null);
+			}
+			if (element instanceof DelegateItemProvider) {				
+				DelegateItemProvider delegateItemProvider = ((DelegateItemProvider) element);
+				getValue = delegateItemProvider.getWrapped();
+				getParent = delegateItemProvider.getParent();
+			}
+			// When the parent wraps the same value, this item is left undecorated, so the suffix
+			// appears only once in that branch.
+			if (getParent!=null &&
+				getParent instanceof WrapperItemProvider &&
+				((WrapperItemProvider)getParent).getValue()==getValue) {
+				return null;
+			}
+			Map<String, Object> extensions = IdentifiableUtil.getExtensions(getValue);
+			if (extensions != null) {
+				String requirementIds = (String) extensions.get(AutosarRequirementPlugin.COVER_LINKS_KEY);
+				if (requirementIds != null) {
+					// For example, "Comp [covers R1,R2]".
+					return text+" [covers "+requirementIds+"]";
+				}
+			}
+		}
+		return null;
+	}
+
+	public void addListener(ILabelProviderListener arg0) {
+	}
+
+	public void dispose() {
+	}
+
+	/**
+	 * False means property changes never trigger a relabel from this decorator.
+	 */
+	public boolean isLabelProperty(Object arg0, String arg1) {
+		return false;
+	}
+
+	public void removeListener(ILabelProviderListener arg0) {
+	}
+
+}
