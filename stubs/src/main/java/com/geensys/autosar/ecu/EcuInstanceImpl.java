@@ -1,0 +1,7 @@
+/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): elements of type EcuInstance. */
+package com.geensys.autosar.ecu;
+
+import com.geensys.autosar.Identifiable;
+
+public class EcuInstanceImpl extends Identifiable {
+}

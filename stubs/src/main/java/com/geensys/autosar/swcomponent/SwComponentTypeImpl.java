@@ -1,0 +1,7 @@
+/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): elements of type SwComponentType. */
+package com.geensys.autosar.swcomponent;
+
+import com.geensys.autosar.Identifiable;
+
+public class SwComponentTypeImpl extends Identifiable {
+}

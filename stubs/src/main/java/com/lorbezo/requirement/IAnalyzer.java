@@ -1,0 +1,10 @@
+/* Stand-in for the requirement core (not available here): what an analyzer extension implements. */
+package com.lorbezo.requirement;
+
+import org.eclipse.core.resources.IResource;
+
+public interface IAnalyzer {
+	HierarchicalElement extractHierarchicalElement(IResource resource);
+
+	String getDefaultArguments();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the requirement core (not available here): what a navigator extension implements. */
+package com.lorbezo.requirement;
+
+public interface INavigator {
+	void navigate(String[] path, String requirementId, String hint);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the requirement core (not available here): a section of a document. */
+package com.lorbezo.requirement;
+
+public class Section extends HierarchicalElement {
+}
