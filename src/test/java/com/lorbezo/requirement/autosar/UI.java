@@ -18,7 +18,7 @@ public class UI extends WorkbenchAdvisor implements IPerspectiveFactory {
 
 	/** Runs the workbench on a thread of its own and returns that thread once the workbench is up. */
 	public static Thread start() throws InterruptedException {
-		// Outside an Eclipse application the workbench asks for an application context: an empty one.
+		// Outside an Eclipse application the workbench needs an application context: one without arguments.
 		FrameworkUtil.getBundle(UI.class).getBundleContext().registerService(IApplicationContext.class,
 				(IApplicationContext) Proxy.newProxyInstance(UI.class.getClassLoader(),
 						new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getReturnType() == Map.class

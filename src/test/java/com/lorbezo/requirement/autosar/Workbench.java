@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -69,8 +70,6 @@ public class Workbench extends BlockJUnit4ClassRunner {
 		properties.put("osgi.parentClassloader", "app");
 		properties.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*,junit.*");
 		properties.put("osgi.compatibility.bootdelegation", "false");
-		properties.put("eclipse.ignoreApp", "true");
-		properties.put("osgi.noShutdown", "true");
 		EclipseStarter.setInitialProperties(properties);
 		BundleContext context = EclipseStarter.startup(new String[0], null);
 		context.registerService(WeavingHook.class, Workbench::weave, null);
@@ -118,12 +117,13 @@ public class Workbench extends BlockJUnit4ClassRunner {
 
 	private static Bundle generate(BundleContext context, Path area, String name, String version, String... headers) throws Exception {
 		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
-		manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
-		manifest.getMainAttributes().putValue("Bundle-SymbolicName", name);
-		manifest.getMainAttributes().putValue("Bundle-Version", version);
+		Attributes attributes = manifest.getMainAttributes();
+		attributes.putValue("Manifest-Version", "1.0");
+		attributes.putValue("Bundle-ManifestVersion", "2");
+		attributes.putValue("Bundle-SymbolicName", name);
+		attributes.putValue("Bundle-Version", version);
 		for (int i = 0; i < headers.length; i += 2) {
-			manifest.getMainAttributes().putValue(headers[i], headers[i + 1]);
+			attributes.putValue(headers[i], headers[i + 1]);
 		}
 		File jar = area.resolve(name + ".jar").toFile();
 		new JarOutputStream(new FileOutputStream(jar), manifest).close();

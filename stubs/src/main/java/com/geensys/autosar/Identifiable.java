@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): an element with a shortName and
+/* Stand-in for the AUTOSAR authoring tool's metamodel: an element with a shortName and
  * extensions, and the EMF package of the stand-in model. Element types of the system, software component and
  * ECU kinds are implemented by the subclasses in the Java packages of those names. */
 package com.geensys.autosar;

@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): a link from an element to the requirement it covers. */
+/* Stand-in for the requirement core: a link from an element to the requirement it covers. */
 package com.lorbezo.requirement;
 
 public class CoverLink {

@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): the root of one analysed or requirement document. */
+/* Stand-in for the requirement core: the root of one analysed or requirement document. */
 package com.lorbezo.requirement;
 
 public class Document extends HierarchicalElement {

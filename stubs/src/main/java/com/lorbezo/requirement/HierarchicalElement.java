@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core's model (not available here): a node of the traceability hierarchy. */
+/* Stand-in for the requirement core's model: a node of the traceability hierarchy. */
 package com.lorbezo.requirement;
 
 import java.util.ArrayList;

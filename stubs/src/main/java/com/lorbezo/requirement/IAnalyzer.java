@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): what an analyzer extension implements. */
+/* Stand-in for the requirement core: what an analyzer extension implements. */
 package com.lorbezo.requirement;
 
 import org.eclipse.core.resources.IResource;

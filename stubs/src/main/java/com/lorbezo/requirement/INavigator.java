@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): what a navigator extension implements. */
+/* Stand-in for the requirement core: what a navigator extension implements. */
 package com.lorbezo.requirement;
 
 public interface INavigator {

@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): the traceability project kept for an Eclipse project. */
+/* Stand-in for the requirement core: the traceability project kept for an Eclipse project. */
 package com.lorbezo.requirement;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): a requirement with its texts. */
+/* Stand-in for the requirement core: a requirement with its texts. */
 package com.lorbezo.requirement;
 
 import java.util.ArrayList;

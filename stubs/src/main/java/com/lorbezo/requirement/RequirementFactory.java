@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): creates the model objects. */
+/* Stand-in for the requirement core: creates the model objects. */
 package com.lorbezo.requirement;
 
 public class RequirementFactory {

@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): the local transfer of dragged requirements. */
+/* Stand-in for the requirement core: the local transfer of dragged requirements. */
 package com.lorbezo.requirement;
 
 import org.eclipse.jface.viewers.IStructuredSelection;

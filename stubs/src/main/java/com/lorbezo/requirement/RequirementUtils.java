@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): its traceability projects, markers and drag transfer. */
+/* Stand-in for the requirement core: its traceability projects, markers and drag transfer. */
 package com.lorbezo.requirement;
 
 import java.util.HashMap;

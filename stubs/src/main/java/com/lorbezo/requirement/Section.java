@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): a section of a document. */
+/* Stand-in for the requirement core: a section of a document. */
 package com.lorbezo.requirement;
 
 public class Section extends HierarchicalElement {

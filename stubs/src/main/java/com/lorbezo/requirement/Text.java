@@ -1,4 +1,4 @@
-/* Stand-in for the requirement core (not available here): one text of a requirement. */
+/* Stand-in for the requirement core: one text of a requirement. */
 package com.lorbezo.requirement;
 
 public class Text {

@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): elements of type EcuInstance. */
+/* Stand-in for the AUTOSAR authoring tool's metamodel: elements of type EcuInstance. */
 package com.geensys.autosar.ecu;
 
 import com.geensys.autosar.Identifiable;

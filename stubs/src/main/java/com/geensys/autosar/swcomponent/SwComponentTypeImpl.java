@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): elements of type SwComponentType. */
+/* Stand-in for the AUTOSAR authoring tool's metamodel: elements of type SwComponentType. */
 package com.geensys.autosar.swcomponent;
 
 import com.geensys.autosar.Identifiable;

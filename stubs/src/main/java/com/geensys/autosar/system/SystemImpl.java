@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool's metamodel (not available here): elements of type System. */
+/* Stand-in for the AUTOSAR authoring tool's metamodel: elements of type System. */
 package com.geensys.autosar.system;
 
 import com.geensys.autosar.Identifiable;

@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool (a host program, not available here): a tree item wrapping a model element. */
+/* Stand-in for the AUTOSAR authoring tool (a host program): a tree item wrapping a model element. */
 package com.geensys.commons.treeviewer;
 
 public class DelegateItemProvider {

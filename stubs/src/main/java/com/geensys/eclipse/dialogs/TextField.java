@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool (a host program, not available here): a labelled text field. */
+/* Stand-in for the AUTOSAR authoring tool (a host program): a labelled text field. */
 package com.geensys.eclipse.dialogs;
 
 public class TextField implements IField {

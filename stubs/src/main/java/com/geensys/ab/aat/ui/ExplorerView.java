@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool (a host program, not available here): its explorer and logical views,
+/* Stand-in for the AUTOSAR authoring tool (a host program): its explorer and logical views,
  * which show the element they are given in their description. */
 package com.geensys.ab.aat.ui;
 

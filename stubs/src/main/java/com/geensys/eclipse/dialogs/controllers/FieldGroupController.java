@@ -1,4 +1,4 @@
-/* Stand-in for the AUTOSAR authoring tool (a host program, not available here): a Properties view section
+/* Stand-in for the AUTOSAR authoring tool (a host program): a Properties view section
  * over a subject. The view sets the subject, then writes each field the user edits inside a transaction. */
 package com.geensys.eclipse.dialogs.controllers;
 

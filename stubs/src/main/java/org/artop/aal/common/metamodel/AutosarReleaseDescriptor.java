@@ -1,4 +1,4 @@
-/* Stand-in for Artop (not available here): an AUTOSAR release and the metamodel that implements it. */
+/* Stand-in for Artop: an AUTOSAR release and the metamodel that implements it. */
 package org.artop.aal.common.metamodel;
 
 import org.eclipse.emf.ecore.EPackage;

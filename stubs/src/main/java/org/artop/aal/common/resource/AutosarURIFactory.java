@@ -1,4 +1,4 @@
-/* Stand-in for Artop (not available here): AUTOSAR URIs made of an element's shortName path and metaclass name. */
+/* Stand-in for Artop: AUTOSAR URIs made of an element's shortName path and metaclass name. */
 package org.artop.aal.common.resource;
 
 import org.eclipse.emf.common.util.URI;

@@ -1,4 +1,4 @@
-/* Stand-in for Artop (not available here): the nature of AUTOSAR projects. */
+/* Stand-in for Artop: the nature of AUTOSAR projects. */
 package org.artop.aal.workspace.natures;
 
 import org.eclipse.core.resources.IProject;

@@ -1,4 +1,4 @@
-/* Stand-in for Artop (not available here): every project uses the one release of the stand-in metamodel. */
+/* Stand-in for Artop: every project uses the one release of the stand-in metamodel. */
 package org.artop.aal.workspace.preferences;
 
 import com.geensys.autosar.Identifiable;

@@ -1,4 +1,4 @@
-/* Stand-in for Artop (not available here): one workspace editing domain per AUTOSAR release. */
+/* Stand-in for Artop: one workspace editing domain per AUTOSAR release. */
 package org.artop.ecl.emf.util;
 
 import java.util.HashMap;
