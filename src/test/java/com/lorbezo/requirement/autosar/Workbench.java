@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,7 @@ public class Workbench extends BlockJUnit4ClassRunner {
 		if (plugin != null) {
 			return plugin;
 		}
-		Path area = Files.createTempDirectory("eclipse");
+		Path area = Files.createTempDirectory(Paths.get("target"), "eclipse");
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("osgi.configuration.area", area.resolve("configuration").toUri().toString());
 		properties.put("osgi.instance.area", area.resolve("workspace").toUri().toString());
