@@ -64,7 +64,6 @@ public class Identifiable extends DynamicEObjectImpl {
 				return element;
 			}
 		});
-		EPackage.Registry.INSTANCE.put(ePackage.getNsURI(), ePackage);
 		return ePackage;
 	}
 
