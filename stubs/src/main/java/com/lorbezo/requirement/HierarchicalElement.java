@@ -22,9 +22,14 @@ public class HierarchicalElement {
 
 	/** The child with that id, or null. */
 	public HierarchicalElement getChild(String childId) {
-		for (HierarchicalElement child : children) {
-			if (childId.equals(child.getId())) {
-				return child;
+		return withId(children, childId);
+	}
+
+	/** The element of the list with that id, or null. */
+	static <T extends HierarchicalElement> T withId(List<T> elements, String id) {
+		for (T element : elements) {
+			if (id.equals(element.getId())) {
+				return element;
 			}
 		}
 		return null;

@@ -30,11 +30,6 @@ public class Project {
 	}
 
 	public Document getDocument(String id) {
-		for (Document document : documents) {
-			if (id.equals(document.getId())) {
-				return document;
-			}
-		}
-		return null;
+		return HierarchicalElement.withId(documents, id);
 	}
 }
