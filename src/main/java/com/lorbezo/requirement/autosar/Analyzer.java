@@ -170,7 +170,7 @@ public class Analyzer implements IAnalyzer {
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(fragment.getURI().toPlatformString(true)));
 		document.setFilename(file.getLocationURI().toString());
 		document.setIcon("platform:/plugin/com.geensys.ab.common.ui/icons/AUTOSAR.gif");
-		document.setShortDescription(fragment.getURI().toFileString());
+		document.setShortDescription(file.getLocation().toOSString());
 		return document;
 	}
 

@@ -145,13 +145,13 @@ public class CommonDropAdapterAssistant extends org.eclipse.ui.navigator.CommonD
 
 	@Override
 	public boolean isSupportedType(TransferData transferType) {
-		// Matches by reference against the TransferData instances supplied by the requirement
+		// Matches by type against the TransferData instances supplied by the requirement
 		// transfer.
 		Transfer requirementTransfer = (Transfer) RequirementUtils.getRequirementTransfer();
 		TransferData[] supportedTypes = requirementTransfer.getSupportedTypes();
 		for (int i = 0; i < supportedTypes.length; i++) {
 			TransferData supportedType = supportedTypes[i];
-			if (supportedType==transferType) {
+			if (supportedType.type==transferType.type) {
 				return true;
 			}
 		}

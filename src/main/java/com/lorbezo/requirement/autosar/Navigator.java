@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.IShowInTarget;
@@ -82,14 +83,15 @@ public class Navigator implements INavigator {
 	
 	/**
 	 * Runs on the UI thread and blocks until done. The list carries the result out of the
-	 * Runnable. Without a page, adapter or successful show, the result is false. A
+	 * Runnable. Without a window, page, adapter or successful show, the result is false. A
 	 * PartInitException leaves the list empty, which also gives false.
 	 */
 	protected boolean showObjectIn(final EObject object, final String viewPart) {
 		final List<Boolean> result = new ArrayList<Boolean>();
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				IWorkbenchPage page = window==null ? null : window.getActivePage();
 				if(page==null) {
 					result.add(Boolean.FALSE);
 					return;

@@ -9,15 +9,12 @@ public class RequirementTransfer extends ByteArrayTransfer {
 	private static final String TYPE_NAME = "com.lorbezo.requirement.transfer";
 	private static final int TYPE_ID = registerType(TYPE_NAME);
 	static final RequirementTransfer INSTANCE = new RequirementTransfer();
-	private final TransferData[] supportedTypes = super.getSupportedTypes();
 	private IStructuredSelection selection;
 
 	/** Set by the drag source; the drop reads it back instead of the native data. */
 	public void setSelection(IStructuredSelection selection) { this.selection = selection; }
 	public IStructuredSelection getSelection() { return selection; }
 
-	@Override
-	public TransferData[] getSupportedTypes() { return supportedTypes; }
 	@Override
 	protected int[] getTypeIds() { return new int[] { TYPE_ID }; }
 	@Override
