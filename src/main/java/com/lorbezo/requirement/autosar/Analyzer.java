@@ -72,7 +72,7 @@ public class Analyzer implements IAnalyzer {
 		// Traverse the AUTOSAR resource
 		TreeIterator<EObject> contentIterator = fragment.getAllContents();
 		while (contentIterator.hasNext()) {
-			EObject value = (EObject) contentIterator.next();
+			EObject value = contentIterator.next();
 			Map<String, Object> extensions = IdentifiableUtil.getExtensions(value);
 			if (extensions != null) {
 				String covering = (String) extensions.get(AutosarRequirementPlugin.COVER_LINKS_KEY);
@@ -132,7 +132,7 @@ public class Analyzer implements IAnalyzer {
 	 * "/".
 	 */
 	private HierarchicalElement getHierarchicalElement(EObject element, HierarchicalElement document) {
-		HierarchicalElement hierarchicalElement = (HierarchicalElement)identifiableTohierarchicalElement.get(element);
+		HierarchicalElement hierarchicalElement = identifiableTohierarchicalElement.get(element);
 		if (hierarchicalElement==null) {
 			Section section = RequirementFactory.eINSTANCE.createSection();
 			EStructuralFeature shornamefeature = element.eClass().getEStructuralFeature("shortName");

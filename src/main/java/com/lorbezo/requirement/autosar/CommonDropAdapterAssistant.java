@@ -75,7 +75,7 @@ public class CommonDropAdapterAssistant extends org.eclipse.ui.navigator.CommonD
 						// Only Requirement objects in the selection are attached, and anything
 						// else is ignored. The operation reports OK whatever attach returns.
 						for (Iterator<?> iterator = structuredSelection.iterator(); iterator.hasNext();) {
-							Object object = (Object) iterator.next();
+							Object object = iterator.next();
 							if (object instanceof Requirement) {
 								Requirement droppedRequirement = (Requirement) object;
 								log.debug("trying to atttach dropped requirement "+droppedRequirement+" to value  "+value+"... ");

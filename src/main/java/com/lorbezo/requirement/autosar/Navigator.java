@@ -100,7 +100,7 @@ public class Navigator implements INavigator {
 				ShowInContext context = new ShowInContext(null, new StructuredSelection(object));
 				try {
 					IViewPart view = page.showView(viewPart);
-					IShowInTarget  target= (IShowInTarget) view.getAdapter(IShowInTarget.class);
+					IShowInTarget target = view.getAdapter(IShowInTarget.class);
 					if(target != null && target.show(context)) {
 						result.add(Boolean.TRUE);
 						return;

@@ -19,8 +19,7 @@ public class RequirementTabbedPropertiesSection extends FieldGroupController<EOb
 	@Override
 	public CompositeField createFields() {
 		this.requirementIds = new TextField("Covered requirements","");
-		CompositeField compositeField = new CompositeField("",new IField[]{this.requirementIds});
-		return compositeField;
+		return new CompositeField("",new IField[]{this.requirementIds});
 	}
 
 	@Override
