@@ -91,11 +91,11 @@ public class Analyzer implements IAnalyzer {
 						String markerType = "com.lorbezo.requirement.core.requirementMarker";
 						Requirement requirement = traceabilityProject.getRequirement(requirementId);
 						attributes.put("requirementId", requirementId);
-						// An unknown id gets severity 2 (error) and the problem marker type. A
-						// known id gets severity 1 (warning) and the plain requirement marker.
+						// An unknown id gets an error and the problem marker type. A known id
+						// gets a warning and the plain requirement marker.
 						if (requirement == null) {
 							attributes.put(IMarker.MESSAGE, requirementId+": undefined requirement");
-							attributes.put(IMarker.SEVERITY, 2);
+							attributes.put(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 							coverLink.setUnresolved(true);
 							markerType = "com.lorbezo.requirement.core.requirementProblemMarker";
 						} else {
@@ -106,7 +106,7 @@ public class Analyzer implements IAnalyzer {
 									((requirement.getShortDescription()!=null && requirement.getShortDescription().length()!=0)?"("+requirement.getShortDescription()+"): ":": ")+
 									((Text)requirement.getTexts().get(0)).getValue();
 							attributes.put(IMarker.MESSAGE, description);
-							attributes.put(IMarker.SEVERITY, 1);
+							attributes.put(IMarker.SEVERITY, IMarker.SEVERITY_WARNING);
 						}
 						attributes.put("uri", AutosarRequirementPlugin.getURI(value).toString());
 						RequirementUtils.createCoverLinkResolutionListener(resource, coverLink);
