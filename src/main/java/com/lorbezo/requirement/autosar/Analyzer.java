@@ -77,12 +77,12 @@ public class Analyzer implements IAnalyzer {
 			if (extensions != null) {
 				String covering = (String) extensions.get(AutosarRequirementPlugin.COVER_LINKS_KEY);
 				if (covering != null) {
-					HierarchicalElement identifiable = getHierarchicalElement(value, hierarchicalElement);
+					HierarchicalElement section = getHierarchicalElement(value, hierarchicalElement);
 					// The extension holds requirement ids separated by commas. For example,
 					// "R1,R2" gives two cover links and two markers. The ids are not trimmed, so
 					// "R1, R2" gives the id " R2".
-					String[] coveredIdentifiables = covering.split(",");
-					for (String requirementId : coveredIdentifiables) {
+					String[] requirementIds = covering.split(",");
+					for (String requirementId : requirementIds) {
 						CoverLink coverLink = RequirementFactory.eINSTANCE.createCoverLink();
 						coverLink.setReferencedId(requirementId);
 						Map<String, Object> attributes = new HashMap<String, Object>();
@@ -117,7 +117,7 @@ public class Analyzer implements IAnalyzer {
 						} catch (CoreException exc) {
 							log.error("Unable to create marker for resource "+resource.getName(), exc);
 						}						
-						identifiable.getCoverLinks().add(coverLink);
+						section.getCoverLinks().add(coverLink);
 					}
 				}
 			}
@@ -135,8 +135,8 @@ public class Analyzer implements IAnalyzer {
 		HierarchicalElement hierarchicalElement = identifiableTohierarchicalElement.get(element);
 		if (hierarchicalElement==null) {
 			Section section = RequirementFactory.eINSTANCE.createSection();
-			EStructuralFeature shornamefeature = element.eClass().getEStructuralFeature("shortName");
-			String shortName = (shornamefeature == null)?"/":(String) element.eGet(shornamefeature);
+			EStructuralFeature shortNameFeature = element.eClass().getEStructuralFeature("shortName");
+			String shortName = (shortNameFeature == null)?"/":(String) element.eGet(shortNameFeature);
 			section.setId(shortName);
 			section.setIcon("platform:/plugin/com.geensys.ab.common30.ui/icons/full/obj16/"+element.eClass().getName()+".gif");
 			section.setShortDescription(shortName);

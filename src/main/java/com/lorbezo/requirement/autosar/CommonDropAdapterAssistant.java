@@ -49,18 +49,18 @@ public class CommonDropAdapterAssistant extends org.eclipse.ui.navigator.CommonD
 		if (selection instanceof IStructuredSelection &&
 			(target instanceof WrapperItemProvider || target instanceof DelegateItemProvider)) {
 			final IStructuredSelection structuredSelection = (IStructuredSelection) selection;
-			Object getValue = null;
+			Object wrapped = null;
 			// The target is either an EMF wrapper or a DelegateItemProvider. Both are unwrapped to
 			// the underlying model object.
 			if (target instanceof WrapperItemProvider) {
 				WrapperItemProvider wrapperItemProvider = ((WrapperItemProvider) target);
-				getValue = wrapperItemProvider.getValue();
+				wrapped = wrapperItemProvider.getValue();
 			}
 			if (target instanceof DelegateItemProvider) {
 				DelegateItemProvider delegateItemProvider = ((DelegateItemProvider) target);
-				getValue = delegateItemProvider.getWrapped();
+				wrapped = delegateItemProvider.getWrapped();
 			}
-			final Object value = getValue;
+			final Object value = wrapped;
 			// The change runs as an EMF operation on the value's editing domain, executed through
 			// the workbench operation history.
 			TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(value);
@@ -71,7 +71,7 @@ public class CommonDropAdapterAssistant extends org.eclipse.ui.navigator.CommonD
 				options.put(Transaction.OPTION_NO_VALIDATION, Boolean.TRUE);
 				operationHistory.execute(new AbstractEMFOperation(editingDomain, "Drop requirement", options) {
 					@Override
-					protected IStatus doExecute(IProgressMonitor monitor, IAdaptable arg1) throws ExecutionException {
+					protected IStatus doExecute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 						// Only Requirement objects in the selection are attached, and anything
 						// else is ignored. The operation reports OK whatever attach returns.
 						for (Iterator<?> iterator = structuredSelection.iterator(); iterator.hasNext();) {
@@ -126,16 +126,16 @@ public class CommonDropAdapterAssistant extends org.eclipse.ui.navigator.CommonD
 	public IStatus validateDrop(Object target, int operation, TransferData transferType) {
 		if (target instanceof WrapperItemProvider) {
 			WrapperItemProvider wrapperItemProvider = ((WrapperItemProvider) target);
-			Object getValue = wrapperItemProvider.getValue();
-			Map<String, Object> extensions = IdentifiableUtil.getExtensions(getValue);
+			Object value = wrapperItemProvider.getValue();
+			Map<String, Object> extensions = IdentifiableUtil.getExtensions(value);
 			if (extensions != null) {
 				return Status.OK_STATUS;
 			}
 		} 
 		if (target instanceof DelegateItemProvider) {
 			DelegateItemProvider delegateItemProvider = ((DelegateItemProvider) target);
-			Object getValue = delegateItemProvider.getWrapped();
-			Map<String, Object> extensions = IdentifiableUtil.getExtensions(getValue);
+			Object value = delegateItemProvider.getWrapped();
+			Map<String, Object> extensions = IdentifiableUtil.getExtensions(value);
 			if (extensions != null) {
 				return Status.OK_STATUS;
 			}

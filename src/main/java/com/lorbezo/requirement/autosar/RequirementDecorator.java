@@ -23,26 +23,26 @@ public class RequirementDecorator implements ILabelDecorator {
 
 	public String decorateText(String text, Object element) {
 		if (element instanceof WrapperItemProvider || element instanceof DelegateItemProvider) {
-			Object getValue = null;
-			Object getParent = null;
+			Object value = null;
+			Object parent = null;
 			if (element instanceof WrapperItemProvider) {				
 				WrapperItemProvider wrapperItemProvider = ((WrapperItemProvider) element);
-				getValue = wrapperItemProvider.getValue();
-				getParent = wrapperItemProvider.getParent(null);
+				value = wrapperItemProvider.getValue();
+				parent = wrapperItemProvider.getParent(null);
 			}
 			if (element instanceof DelegateItemProvider) {				
 				DelegateItemProvider delegateItemProvider = ((DelegateItemProvider) element);
-				getValue = delegateItemProvider.getWrapped();
-				getParent = delegateItemProvider.getParent();
+				value = delegateItemProvider.getWrapped();
+				parent = delegateItemProvider.getParent();
 			}
 			// When the parent wraps the same value, this item is left undecorated, so the suffix
 			// appears only once in that branch.
-			if (getParent!=null &&
-				getParent instanceof WrapperItemProvider &&
-				((WrapperItemProvider)getParent).getValue()==getValue) {
+			if (parent!=null &&
+				parent instanceof WrapperItemProvider &&
+				((WrapperItemProvider)parent).getValue()==value) {
 				return null;
 			}
-			Map<String, Object> extensions = IdentifiableUtil.getExtensions(getValue);
+			Map<String, Object> extensions = IdentifiableUtil.getExtensions(value);
 			if (extensions != null) {
 				String requirementIds = (String) extensions.get(AutosarRequirementPlugin.COVER_LINKS_KEY);
 				if (requirementIds != null) {
@@ -54,7 +54,7 @@ public class RequirementDecorator implements ILabelDecorator {
 		return null;
 	}
 
-	public void addListener(ILabelProviderListener arg0) {
+	public void addListener(ILabelProviderListener listener) {
 	}
 
 	public void dispose() {
@@ -63,11 +63,11 @@ public class RequirementDecorator implements ILabelDecorator {
 	/**
 	 * False means property changes never trigger a relabel from this decorator.
 	 */
-	public boolean isLabelProperty(Object arg0, String arg1) {
+	public boolean isLabelProperty(Object element, String property) {
 		return false;
 	}
 
-	public void removeListener(ILabelProviderListener arg0) {
+	public void removeListener(ILabelProviderListener listener) {
 	}
 
 }
